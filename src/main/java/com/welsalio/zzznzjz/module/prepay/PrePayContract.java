@@ -1,0 +1,42 @@
+package com.welsalio.zzznzjz.module.prepay;
+
+import android.support.annotation.ag;
+
+import com.welsalio.zzznzjz.base.BasePresenter;
+import com.welsalio.zzznzjz.base.BaseView;
+import com.welsalio.zzznzjz.bean.order.Order;
+import com.welsalio.zzznzjz.bean.pay.PrePayInfoBean;
+
+public class PrePayContract {
+
+    /**
+     * Implemented by the screen. PrePayPresenter keeps it as view and reports prepay and order
+     * results through these calls.
+     */
+    interface Presenter extends BaseView<View2> {
+
+        void showPrePayInfo(PrePayInfoBean data);
+
+        void showOrder(Order order);
+
+        void showOrderError(@ag int orderId, @ag String orderNo);
+
+        void showPrePayError();
+
+        void showLoading();
+
+        void hideLoading();
+
+    }
+
+    /**
+     * Implemented by PrePayPresenter; the screen calls these to start the prepay and order-query
+     * requests.
+     */
+    interface View2 extends BasePresenter {
+
+        void showPrePay(String goodsName, String totalFee);
+
+        void showOrderQuery(int orderId, String orderNo, int posttype);
+    }
+}
