@@ -10,7 +10,7 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -116,7 +116,7 @@ public class PayActivity extends Activity implements View.OnClickListener,PayCon
      * because the countdown needs it, and the views before the data that fills them.
      */
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay);
         // The constructor passes itself to setPresenter, so the presenter field is set without
@@ -278,7 +278,7 @@ public class PayActivity extends Activity implements View.OnClickListener,PayCon
     }
 
     @Override
-    public void onOrderFailed(@ag int orderId, @ag String orderNo) {
+    public void onOrderFailed(@Nullable int orderId, @Nullable String orderNo) {
         DialogUtils.showConfirmDialog(this, new DialogCallbacks.ConfirmListener() {
             @Override
             public void confirm() {

@@ -1,6 +1,6 @@
 package com.welsalio.photoprint.module.pay;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.welsalio.zzznzjz.base.BasePresenter;
 import com.welsalio.zzznzjz.base.BaseView;
@@ -18,7 +18,7 @@ public class PayContract {
         /**
          * Called when the status request fails, not when an order comes back unpaid.
          */
-        void onOrderFailed(@ag int orderId, @ag String orderNo);
+        void onOrderFailed(@Nullable int orderId, @Nullable String orderNo);
         void onNetworkError();
         void showLoading();
         void hideLoading();

@@ -19,9 +19,9 @@ public class PayModel {
         ApiClient.getInstance().getPrePayInfo(LoadDataPostJsonObject.getInstance()
                 .GetStringJsonObj(LoadDataPostJsonObject.getInstance().GetStringToList("orderNumber", "payType"),
                         orderNumber, payType))
-                .g(rx.f.c.Mq())
-                .d(rx.a.b.a_2.IK())
-                .d(new ApiSubscriber<PrePayInfoBean>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<PrePayInfoBean>() {
                     @Override
                     public void onResult(ApiResult<PrePayInfoBean> result) {
                         // A failure reported by the server toasts the server's message. Network
@@ -48,9 +48,9 @@ public class PayModel {
      */
     public void queryOrder(int id, String orderNo, final OrderCallback callback) {
         ApiClient.getInstance().getOrder(id, orderNo)
-                .g(rx.f.c.Mq())
-                .d(rx.a.b.a_2.IK())
-                .d(new ApiSubscriber<Order>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<Order>() {
                     @Override
                     public void onResult(ApiResult<Order> result) {
                         if(result.isSucess()) {
@@ -73,9 +73,9 @@ public class PayModel {
      */
     public void queryOrderWithType(int id, String orderNo, int type, final OrderCallback callback) {
         ApiClient.getInstance().getOrderWithPayType(id, orderNo, type)
-                .g(rx.f.c.Mq())
-                .d(rx.a.b.a_2.IK())
-                .d(new ApiSubscriber<Order>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<Order>() {
                     @Override
                     public void onResult(ApiResult<Order> result) {
                         if(result.isSucess()) {

@@ -12,7 +12,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -129,6 +129,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         context = this;
         initSurface();
         initViews();
+        scheduleTip();
     }
 
     private void initSurface() {
@@ -630,7 +631,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @af String[] permissions, @af int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwarded so the PermissionUtils callbacks passed in checkPermissionThen get called.
         PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -14,9 +14,9 @@ public class RequestHelper {
 
     public static void request(String userId){
         ApiClient.getApi().requestResult(userId)
-                .g(rx.f.c.Mq())
-                .d(rx.a.b.a_2.IK())
-                .d(new ApiSubscriber<ResultBean>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<ResultBean>() {
                     @Override
                     public void onSuccess(ApiResult<ResultBean> resultBeanApiResult) {
 

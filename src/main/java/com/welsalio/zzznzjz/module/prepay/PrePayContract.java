@@ -1,6 +1,6 @@
 package com.welsalio.zzznzjz.module.prepay;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.welsalio.zzznzjz.base.BasePresenter;
 import com.welsalio.zzznzjz.base.BaseView;
@@ -19,7 +19,7 @@ public class PrePayContract {
 
         void showOrder(Order order);
 
-        void showOrderError(@ag int orderId, @ag String orderNo);
+        void showOrderError(@Nullable int orderId, @Nullable String orderNo);
 
         void showPrePayError();
 

@@ -1,0 +1,5 @@
+package com.welsalio.zzznzjz.base;
+
+public interface BasePresenter {
+    void start();
+}

@@ -1,0 +1,10 @@
+package com.welsalio.zzznzjz.dialog;
+
+public class DialogCallbacks {
+
+    public interface ConfirmListener {
+        void confirm();
+
+        void cancel();
+    }
+}

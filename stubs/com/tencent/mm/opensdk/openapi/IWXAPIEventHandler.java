@@ -1,0 +1,10 @@
+package com.tencent.mm.opensdk.openapi;
+
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+/**
+ * Stand-in for the WeChat OpenSDK (see IWXAPI).
+ */
+public interface IWXAPIEventHandler {
+    void onResp(BaseResp resp);
+}
