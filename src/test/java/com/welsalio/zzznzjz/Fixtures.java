@@ -1,0 +1,52 @@
+package com.welsalio.zzznzjz;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.fdg.rthre.R;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.welsalio.zzznzjz.bean.order.Order;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** Orders for the stub server, and waiting for answers that arrive on the main looper. */
+public final class Fixtures {
+
+    public static StubServer startServer() throws Exception {
+        return StubServer.start(baseUrl(), null);
+    }
+
+    public static String baseUrl() {
+        return RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
+    }
+
+    /** An order of type 1, unpaid, with the photo stubs/photos/7.jpg. */
+    public static JsonObject orderJson(int id, String orderNumber, long expireUtc) {
+        return new JsonParser().parse("{\"id\":" + id + ",\"orderNumber\":\"" + orderNumber + "\",\"amount\":\"19.90\","
+                + "\"status\":10,\"type\":1,\"expireUtc\":" + expireUtc + ",\"spec\":{\"name\":\"一寸\","
+                + "\"instruction\":\"25×35mm\"},\"photo\":{\"id\":7,\"file\":\"stubs/photos/7.jpg\"}}").getAsJsonObject();
+    }
+
+    public static Order order(JsonObject json) {
+        return new Gson().fromJson(json, Order.class);
+    }
+
+    /** Runs the main looper, 20 ms on at a time, until the condition holds, for at most ten seconds. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
