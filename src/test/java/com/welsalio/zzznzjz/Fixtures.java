@@ -3,15 +3,20 @@ package com.welsalio.zzznzjz;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.fdg.rthre.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.welsalio.photoprint.module.pay.PayActivity;
 import com.welsalio.zzznzjz.bean.order.Order;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -38,6 +43,13 @@ public final class Fixtures {
 
     public static Order order(JsonObject json) {
         return new Gson().fromJson(json, Order.class);
+    }
+
+    /** Opens the pay screen for the order, as the app passes it in the "order" extra. */
+    public static ActivityController<PayActivity> openPay(JsonObject order) {
+        // frames come only when the clock moves, or each countdown tick would draw and move it on
+        ShadowChoreographer.setPaused(true);
+        return Robolectric.buildActivity(PayActivity.class, new Intent().putExtra("order", order(order))).setup();
     }
 
     /** Runs the main looper, 20 ms on at a time, until the condition holds, for at most ten seconds. */

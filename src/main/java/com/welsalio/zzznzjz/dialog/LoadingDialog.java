@@ -1,18 +1,17 @@
 package com.welsalio.zzznzjz.dialog;
 
-import android.app.ProgressDialog;
+import android.app.Dialog;
 import android.content.Context;
-
-import com.fdg.rthre.R;
+import android.widget.ProgressBar;
 
 /**
  * 加载中对话框
  */
-public class LoadingDialog extends ProgressDialog {
+public class LoadingDialog extends Dialog {
 
     public LoadingDialog(Context context) {
         super(context);
-        setMessage(context.getString(R.string.loading));
+        setContentView(new ProgressBar(context));
         setCancelable(false);
     }
 }

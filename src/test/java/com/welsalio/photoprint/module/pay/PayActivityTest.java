@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -21,10 +20,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -39,8 +36,6 @@ public class PayActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // frames come only when a test moves the clock, or every countdown tick would move it on
-        ShadowChoreographer.setPaused(true);
         server = Fixtures.startServer();
     }
 
@@ -52,8 +47,7 @@ public class PayActivityTest {
     private PayActivity open(long expireUtc) throws Exception {
         JsonObject json = Fixtures.orderJson(3, "P3", expireUtc);
         server.addOrder(json);
-        Intent intent = new Intent().putExtra("order", Fixtures.order(json));
-        return Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+        return Fixtures.openPay(json).get();
     }
 
     private static String text(PayActivity activity, int id) {
