@@ -12,7 +12,7 @@ for aar in "$target"/aars/*.aar; do
   work="$target/aar-res/$name"
   rm -rf "$work" && mkdir -p "$work"
   unzip -q -o "$aar" classes.jar AndroidManifest.xml 'res/*' -d "$work" 2>/dev/null || true
-  [ -f "$work/classes.jar" ] && unzip -q -o "$work/classes.jar" -x 'META-INF/*' -d "$target/classes"
+  [ -f "$work/classes.jar" ] && unzip -q -o "$work/classes.jar" -d "$target/classes"
   if [ -d "$work/res" ] && [ -n "$(ls -A "$work/res")" ]; then
     res_args+=(-S "$work/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$work/AndroidManifest.xml" | head -n 1)")
