@@ -47,8 +47,8 @@ public final class Fixtures {
 
     /** Opens the pay screen for the order, as the app passes it in the "order" extra. */
     public static ActivityController<PayActivity> openPay(JsonObject order) {
-        // frames come only when the clock moves, or each countdown tick would draw and move it on
-        ShadowChoreographer.setPaused(true);
+        // frames take no time, or each countdown tick would draw a frame that moves the clock on
+        ShadowChoreographer.setFrameDelay(Duration.ZERO);
         return Robolectric.buildActivity(PayActivity.class, new Intent().putExtra("order", order(order))).setup();
     }
 

@@ -63,8 +63,6 @@ public class PayActivityTest {
     @Test
     public void showsTheOrderCountsDownAndSwitchesThePaymentMethod() throws Exception {
         PayActivity activity = open(System.currentTimeMillis() + 5 * 60_000);
-        shadowOf(Looper.getMainLooper()).idle();
-
         await(() -> Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse(Fixtures.baseUrl() + "photos/7.jpg")));
         assertEquals("￥19.90", text(activity, R.id.order_detail_amount));
         assertEquals("￥19.90", text(activity, R.id.tv_photo_value));
@@ -74,7 +72,8 @@ public class PayActivityTest {
         assertEquals("04", text(activity, R.id.tv_minute));
         String before = text(activity, R.id.tv_second) + text(activity, R.id.tv_msec);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        assertTrue(before.compareTo(text(activity, R.id.tv_second) + text(activity, R.id.tv_msec)) > 0);
+        String after = text(activity, R.id.tv_second) + text(activity, R.id.tv_msec);
+        assertTrue(before + " then " + after, before.compareTo(after) > 0);
 
         int green = 0x43A047, grey = 0xBDBDBD;
         assertEquals(green, centre(activity, R.id.submit_alipay_choice));
