@@ -3,8 +3,13 @@ package com.welsalio.zzznzjz;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.fdg.rthre.R;
 import com.google.gson.Gson;
@@ -50,6 +55,16 @@ public final class Fixtures {
         // frames take no time, or each countdown tick would draw a frame that moves the clock on
         ShadowChoreographer.setFrameDelay(Duration.ZERO);
         return Robolectric.buildActivity(PayActivity.class, new Intent().putExtra("order", order(order))).setup();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The colour in the middle of an ImageView's picture, which tells the placeholders apart. */
+    public static int centreColour(Activity activity, int id) {
+        Bitmap bitmap = ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) & 0xFFFFFF;
     }
 
     /** Runs the main looper, 20 ms on at a time, until the condition holds, for at most ten seconds. */

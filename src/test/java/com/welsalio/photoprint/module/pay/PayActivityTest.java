@@ -1,15 +1,14 @@
 package com.welsalio.photoprint.module.pay;
 
 import static com.welsalio.zzznzjz.Fixtures.await;
+import static com.welsalio.zzznzjz.Fixtures.centreColour;
+import static com.welsalio.zzznzjz.Fixtures.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.fdg.rthre.R;
@@ -50,16 +49,6 @@ public class PayActivityTest {
         return Fixtures.openPay(json).get();
     }
 
-    private static String text(PayActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The colour in the middle of an ImageView's picture: green for chosen, grey for not. */
-    private static int centre(PayActivity activity, int id) {
-        BitmapDrawable drawable = (BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable();
-        return drawable.getBitmap().getPixel(drawable.getBitmap().getWidth() / 2, drawable.getBitmap().getHeight() / 2) & 0xFFFFFF;
-    }
-
     @Test
     public void showsTheOrderCountsDownAndSwitchesThePaymentMethod() throws Exception {
         PayActivity activity = open(System.currentTimeMillis() + 5 * 60_000);
@@ -76,14 +65,14 @@ public class PayActivityTest {
         assertTrue(before + " then " + after, before.compareTo(after) > 0);
 
         int green = 0x43A047, grey = 0xBDBDBD;
-        assertEquals(green, centre(activity, R.id.submit_alipay_choice));
-        assertEquals(grey, centre(activity, R.id.submit_wechat_choice));
+        assertEquals(green, centreColour(activity, R.id.submit_alipay_choice));
+        assertEquals(grey, centreColour(activity, R.id.submit_wechat_choice));
         activity.findViewById(R.id.submit_wechat_layout).performClick();
-        assertEquals(grey, centre(activity, R.id.submit_alipay_choice));
-        assertEquals(green, centre(activity, R.id.submit_wechat_choice));
+        assertEquals(grey, centreColour(activity, R.id.submit_alipay_choice));
+        assertEquals(green, centreColour(activity, R.id.submit_wechat_choice));
         activity.findViewById(R.id.submit_alipay_layout).performClick();
-        assertEquals(green, centre(activity, R.id.submit_alipay_choice));
-        assertEquals(grey, centre(activity, R.id.submit_wechat_choice));
+        assertEquals(green, centreColour(activity, R.id.submit_alipay_choice));
+        assertEquals(grey, centreColour(activity, R.id.submit_wechat_choice));
 
         assertTrue(logged("onEvent payPage"));
         assertTrue(logged("onPageStart 支付"));

@@ -1,6 +1,7 @@
 package com.welsalio.photoprint.module.pay;
 
 import static com.welsalio.zzznzjz.Fixtures.await;
+import static com.welsalio.zzznzjz.Fixtures.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -64,10 +65,6 @@ public class PaySuccessActivityTest {
         Activity payPage = Robolectric.setupActivity(Activity.class);
         PaySuccessActivity.start(payPage, Fixtures.order(order));
         return Robolectric.buildActivity(PaySuccessActivity.class, shadowOf(payPage).getNextStartedActivity()).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.welsalio.zzznzjz.module.camera;
 
 import static com.welsalio.zzznzjz.Fixtures.await;
+import static com.welsalio.zzznzjz.Fixtures.centreColour;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,14 +17,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.SurfaceView;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -131,11 +130,6 @@ public class CameraActivityTest {
         return ReflectionHelpers.getField(activity, "camera");
     }
 
-    private int colour(int id) {
-        BitmapDrawable drawable = (BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable();
-        return drawable.getBitmap().getPixel(drawable.getBitmap().getWidth() / 2, drawable.getBitmap().getHeight() / 2) & 0xFFFFFF;
-    }
-
     private void assertConfirmOpened(String path) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(PictrueConfirmActivity.class.getName(), intent.getComponent().getClassName());
@@ -198,7 +192,7 @@ public class CameraActivityTest {
         for (int[] option : options) {
             popup.getContentView().findViewById(option[0]).performClick();
             assertTrue(!popup.isShowing());
-            assertEquals(option[1], colour(R.id.cameraactivity_daojishi));
+            assertEquals(option[1], centreColour(activity, R.id.cameraactivity_daojishi));
         }
 
         activity.findViewById(R.id.img_camera).performClick();
@@ -212,10 +206,10 @@ public class CameraActivityTest {
     @Test
     public void flashTogglesOnTheBackCameraAndSwitchingMovesToTheFrontOne() {
         open(true).findViewById(R.id.flash_light).performClick();
-        assertEquals(0xFFD600, colour(R.id.flash_light));
+        assertEquals(0xFFD600, centreColour(activity, R.id.flash_light));
         assertEquals(Camera.Parameters.FLASH_MODE_ON, camera().getParameters().getFlashMode());
         activity.findViewById(R.id.flash_light).performClick();
-        assertEquals(0x424242, colour(R.id.flash_light));
+        assertEquals(0x424242, centreColour(activity, R.id.flash_light));
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera().getParameters().getFlashMode());
 
         activity.findViewById(R.id.camera_frontback).performClick();
