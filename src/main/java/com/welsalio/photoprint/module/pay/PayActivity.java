@@ -222,7 +222,7 @@ public class PayActivity extends Activity implements View.OnClickListener,PayCon
                 selectPayType(2);
                 break;
             case R.id.submit_wechat_layout:     //选择微信
-                MobclickAgent.onEvent(this, " zm_sumbit_order_wx");
+                MobclickAgent.onEvent(this, "zm_submit_order_wx");
                 selectPayType(1);
                 break;
         }

@@ -111,7 +111,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     private boolean albumLoaded = false;
     private long lastClickTime;
     /**
-     * Only startPreview sets this, and nothing in this class clears it.
+     * startPreview sets this; takePhoto and releaseCamera clear it.
      */
     private boolean previewing = false;
     private OrientationListener orientationListener;
@@ -306,7 +306,8 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     }
 
     private void applyFlashMode(Camera camera) {
-        if (cameraId != 1) {
+        // camera is null when Camera.open failed; flashMode is applied at the next open
+        if (cameraId != 1 && camera != null) {
             Camera.Parameters param = camera.getParameters();
             if (flashMode == 0) {
                 param.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
@@ -324,6 +325,8 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
      * the fourth run, about 3 s later.
      */
     private void startCountdown() {
+        // A countdown is already running; a second task would share time and shoot twice.
+        if (delayedNumText.getVisibility() == View.VISIBLE) return;
         switch (delayMode) {
             case 0:
                 takePhoto();
@@ -462,6 +465,8 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     private void startPreview() {
         if (null == camera) {
             camera = openCamera(cameraId);
+            // Camera.open failed: no preview, and takePhoto shoots nothing
+            if (null == camera) return;
         } else {
             camera.stopPreview();
         }
@@ -477,16 +482,16 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     }
 
     private void takePhoto() {
-        if (null == camera) {
+        if (null == camera || !previewing) {
             startPreview();
         }
-        // Shoots only once a preview has started.
+        // Shoots only once a preview has started; taking a picture stops the preview.
         if (previewing) {
+            previewing = false;
             camera.takePicture(null, null,
                     new Camera.PictureCallback() {
                         @Override
                         public void onPictureTaken(byte[] data, Camera camera) {
-                            ToastUtils.show("拍照成功！", false);
                             BufferedOutputStream bos = null;
                             FileOutputStream fos = null;
                             File file = null;
@@ -495,16 +500,18 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                                 fos = new FileOutputStream(file);
                                 bos = new BufferedOutputStream(fos);
                                 bos.write(data);
+                                ToastUtils.show("拍照成功！", false);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                file = null;
                             } finally {
                                 if (bos != null) {
                                     try {
                                         bos.close();
                                         // Closing bos flushes its buffer into fos, so the file is
                                         // complete only after this close; the confirm screen opens
-                                        // after it.
-                                        openConfirm(file.getPath());
+                                        // after it. A failed write opens nothing.
+                                        if (file != null) openConfirm(file.getPath());
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
@@ -547,8 +554,8 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 
 
     /**
-     * Preview and picture get the same size. Any exception, including a null size, skips the whole
-     * parameter set, focus mode included.
+     * Preview and picture sizes are each picked from their supported sizes; continuous focus is
+     * set only where supported. Any exception, including a null size, skips the whole parameter set.
      */
     private void applyCameraParameters(Camera camera) {
         try {
@@ -556,8 +563,11 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             // Surface height is passed as h and width as w.
             Camera.Size size = chooseBestPreviewSize(params.getSupportedPreviewSizes(), surfaceView.getHeight(), surfaceView.getWidth());
             params.setPreviewSize(size.width, size.height);
-            params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-            params.setPictureSize(size.width, size.height);
+            if (params.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+            }
+            Camera.Size pictureSize = chooseBestPreviewSize(params.getSupportedPictureSizes(), surfaceView.getHeight(), surfaceView.getWidth());
+            params.setPictureSize(pictureSize.width, pictureSize.height);
 
             camera.setParameters(params);
         } catch (Exception e) {
@@ -605,6 +615,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             camera.setPreviewCallback(null);
             camera.stopPreview();
             camera.release();
+            previewing = false;
             // Nulling the field makes startPreview and takePhoto open the camera again.
             camera = null;
         }
@@ -728,6 +739,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                     }
                 }
             }
+            cursor.close();
         }
     }
 

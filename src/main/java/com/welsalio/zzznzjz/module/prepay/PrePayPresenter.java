@@ -26,8 +26,8 @@ public class PrePayPresenter implements PrePayContract.View2 {
 
     @Override
     public void showPrePay(String goodsName, String totalFee) {
-        // Neither prepay callback below hides this loading state; hideLoading is only called from
-        // the showOrderQuery callbacks.
+        // A failed prepay hides this loading state; after a loaded one the showOrderQuery
+        // callbacks hide it.
         view.showLoading();
         payManager.requestPrePay(goodsName, totalFee, new PayModel.PrePayCallback() {
             @Override
@@ -37,6 +37,7 @@ public class PrePayPresenter implements PrePayContract.View2 {
 
             @Override
             public void onRequestFailed() {
+                view.hideLoading();
                 view.showPrePayError();
             }
         });

@@ -37,7 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
@@ -93,6 +96,15 @@ public class CameraActivityTest {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
+        }
+    }
+
+    /** Camera.open fails, as it does while another app holds the camera. */
+    @Implements(Camera.class)
+    public static class BusyCamera {
+        @Implementation
+        protected static Camera open(int cameraId) {
+            throw new RuntimeException("Fail to connect to camera service");
         }
     }
 
@@ -199,8 +211,15 @@ public class CameraActivityTest {
         TextView number = activity.findViewById(R.id.camera_delayed_num);
         assertEquals(View.VISIBLE, number.getVisibility());
         assertEquals("3", number.getText().toString());
+        // a second tap more than a second into the countdown starts no second one
+        long tapped = System.currentTimeMillis();
+        await(() -> System.currentTimeMillis() - tapped > 1200);
+        activity.findViewById(R.id.img_camera).performClick();
         await(() -> number.getVisibility() == View.GONE);
+        long shot = System.currentTimeMillis();
+        await(() -> System.currentTimeMillis() - shot > 1200);
         assertConfirmOpened(".*/zzznzjz/verify_photo_.*\\.jpg");
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -220,6 +239,16 @@ public class CameraActivityTest {
     }
 
     @Test
+    @Config(shadows = BusyCamera.class)
+    public void aCameraThatWillNotOpenLeavesTheScreenWithoutAShot() {
+        open(true).findViewById(R.id.flash_light).performClick();
+        assertEquals(0xFFD600, centreColour(activity, R.id.flash_light));
+        activity.findViewById(R.id.img_camera).performClick();
+        assertNull(camera());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void theAlbumPickerReturnsAPathThatOpensTheConfirmPage() {
         open(true).findViewById(R.id.camera_album_image).performClick();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
@@ -236,7 +265,14 @@ public class CameraActivityTest {
     public void deniedPermissionsShowTheDialogWhoseConfirmClosesTheScreen() {
         open(false);
         assertEquals(13, shadowOf(activity).getLastRequestedPermission().requestCode);
-        activity.onRequestPermissionsResult(13, PERMISSIONS, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+        activity.onRequestPermissionsResult(13, PERMISSIONS, denied);
+        // cancelled, the screen stays open without a camera, and the flash button still answers
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.flash_light).performClick();
+        activity.findViewById(R.id.img_camera).performClick();
+        activity.onRequestPermissionsResult(13, PERMISSIONS, denied);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.need_permission_splash), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
