@@ -482,7 +482,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     }
 
     private void takePhoto() {
-        if (null == camera || !previewing) {
+        if (!previewing) {
             startPreview();
         }
         // Shoots only once a preview has started; taking a picture stops the preview.
