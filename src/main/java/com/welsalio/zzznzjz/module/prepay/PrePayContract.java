@@ -13,7 +13,7 @@ public class PrePayContract {
      * Implemented by the screen. PrePayPresenter keeps it as view and reports prepay and order
      * results through these calls.
      */
-    interface Presenter extends BaseView<View2> {
+    interface View extends BaseView<Presenter> {
 
         void showPrePayInfo(PrePayInfoBean data);
 
@@ -33,10 +33,10 @@ public class PrePayContract {
      * Implemented by PrePayPresenter; the screen calls these to start the prepay and order-query
      * requests.
      */
-    interface View2 extends BasePresenter {
+    interface Presenter extends BasePresenter {
 
-        void showPrePay(String goodsName, String totalFee);
+        void showPrePay(String orderNumber, String payType);
 
-        void showOrderQuery(int orderId, String orderNo, int posttype);
+        void showOrderQuery(int orderId, String orderNo, int payType);
     }
 }

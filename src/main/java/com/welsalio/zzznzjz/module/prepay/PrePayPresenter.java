@@ -4,17 +4,17 @@ import com.welsalio.photoprint.module.pay.PayModel;
 import com.welsalio.zzznzjz.bean.order.Order;
 import com.welsalio.zzznzjz.bean.pay.PrePayInfoBean;
 
-public class PrePayPresenter implements PrePayContract.View2 {
+public class PrePayPresenter implements PrePayContract.Presenter {
 
-    private PrePayContract.Presenter view;
+    private PrePayContract.View view;
     private PayModel payManager;
 
     /**
      * The view must be stored before setPresenter, since registering hands this presenter back to
      * the view.
      */
-    public PrePayPresenter(PrePayContract.Presenter presenter) {
-        this.view = presenter;
+    public PrePayPresenter(PrePayContract.View view) {
+        this.view = view;
         payManager = new PayModel();
         view.setPresenter(this);
     }
@@ -25,11 +25,11 @@ public class PrePayPresenter implements PrePayContract.View2 {
     }
 
     @Override
-    public void showPrePay(String goodsName, String totalFee) {
+    public void showPrePay(String orderNumber, String payType) {
         // A failed prepay hides this loading state; after a loaded one the showOrderQuery
         // callbacks hide it.
         view.showLoading();
-        payManager.requestPrePay(goodsName, totalFee, new PayModel.PrePayCallback() {
+        payManager.requestPrePay(orderNumber, payType, new PayModel.PrePayCallback() {
             @Override
             public void onPrePayLoaded(PrePayInfoBean data) {
                 view.showPrePayInfo(data);
@@ -44,8 +44,8 @@ public class PrePayPresenter implements PrePayContract.View2 {
     }
 
     @Override
-    public void showOrderQuery(final int orderId, final String orderNo, int posttype) {
-        payManager.queryOrderWithType(orderId, orderNo, posttype, new PayModel.OrderCallback() {
+    public void showOrderQuery(final int orderId, final String orderNo, int payType) {
+        payManager.queryOrderWithType(orderId, orderNo, payType, new PayModel.OrderCallback() {
             @Override
             public void onOrderLoaded(Order order) {
                 view.hideLoading();

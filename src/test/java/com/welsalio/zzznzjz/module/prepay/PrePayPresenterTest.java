@@ -14,10 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 public class PrePayPresenterTest {
 
     /** The screen's side of the pair: notes each call in order. */
-    private static class Screen implements PrePayContract.Presenter {
+    private static class Screen implements PrePayContract.View {
         final StringBuilder calls = new StringBuilder();
 
-        public void setPresenter(PrePayContract.View2 presenter) {
+        public void setPresenter(PrePayContract.Presenter presenter) {
         }
 
         public void showPrePayInfo(PrePayInfoBean data) {
