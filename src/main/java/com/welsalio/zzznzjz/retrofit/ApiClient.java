@@ -51,8 +51,4 @@ public class ApiClient {
         }
         return service;
     }
-
-    public static ApiService getApi() {
-        return getInstance();
-    }
 }

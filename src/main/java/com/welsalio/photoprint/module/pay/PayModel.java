@@ -9,6 +9,9 @@ import com.welsalio.zzznzjz.retrofit.exception.NetException;
 import com.welsalio.zzznzjz.utils.LoadDataPostJsonObject;
 import com.welsalio.zzznzjz.utils.ToastUtils;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Each request ends in exactly one callback method, either loaded or failed.
  */
@@ -19,8 +22,8 @@ public class PayModel {
         ApiClient.getInstance().getPrePayInfo(LoadDataPostJsonObject.getInstance()
                 .GetStringJsonObj(LoadDataPostJsonObject.getInstance().GetStringToList("orderNumber", "payType"),
                         orderNumber, payType))
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<PrePayInfoBean>() {
                     @Override
                     public void onResult(ApiResult<PrePayInfoBean> result) {
@@ -48,8 +51,8 @@ public class PayModel {
      */
     public void queryOrder(int id, String orderNo, final OrderCallback callback) {
         ApiClient.getInstance().getOrder(id, orderNo)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<Order>() {
                     @Override
                     public void onResult(ApiResult<Order> result) {
@@ -73,8 +76,8 @@ public class PayModel {
      */
     public void queryOrderWithType(int id, String orderNo, int type, final OrderCallback callback) {
         ApiClient.getInstance().getOrderWithPayType(id, orderNo, type)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<Order>() {
                     @Override
                     public void onResult(ApiResult<Order> result) {

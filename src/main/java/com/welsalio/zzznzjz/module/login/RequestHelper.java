@@ -6,6 +6,9 @@ import com.welsalio.zzznzjz.retrofit.callback.ApiSubscriber;
 import com.welsalio.zzznzjz.retrofit.ApiClient;
 import com.welsalio.zzznzjz.retrofit.exception.NetException;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Returns nothing to the caller; whatever comes back reaches only the subscriber below, which does
  * not pass it on.
@@ -13,9 +16,9 @@ import com.welsalio.zzznzjz.retrofit.exception.NetException;
 public class RequestHelper {
 
     public static void request(String userId){
-        ApiClient.getApi().requestResult(userId)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        ApiClient.getInstance().requestResult(userId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<ResultBean>() {
                     @Override
                     public void onSuccess(ApiResult<ResultBean> resultBeanApiResult) {
