@@ -313,7 +313,6 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                 param.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                 camera.setParameters(param);
             } else {
-                param.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                 param.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
                 camera.setParameters(param);
             }
@@ -352,43 +351,30 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         public void run() {
             // Timer runs on its own thread, so view changes are posted with runOnUiThread.
             if (!isFinishing()) {// 使用Timer后需要判断Activity是否还存在
-                if (this != null) {
-                    runOnUiThread(new Runnable() {
-                        public void run() {
-                            if (time == 0) {
-                                cancel();
-                                takePhoto();
-                                delayedNumText.setVisibility(View.GONE);
-                            } else {
-                                delayedNumText.setText(time + "");
-                                time--;
-                            }
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        if (time == 0) {
+                            cancel();
+                            takePhoto();
+                            delayedNumText.setVisibility(View.GONE);
+                        } else {
+                            delayedNumText.setText(time + "");
+                            time--;
                         }
-                    });
-                }
+                    }
+                });
             } else {
-                if (this != null) {
-                    runOnUiThread(new Runnable() {
-                        public void run() {
-                            if (this == null) {
-                                cancel();
-                                return;
-                            }
-                            if (time <= 0) {
-                                cancel();
-                                takePhoto();
-                                delayedNumText.setVisibility(View.GONE);
-                            } else {
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        delayedNumText.setText(time + "");
-                                    }
-                                });
-                            }
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        if (time <= 0) {
+                            cancel();
+                            takePhoto();
+                            delayedNumText.setVisibility(View.GONE);
+                        } else {
+                            delayedNumText.setText(time + "");
                         }
-                    });
-                }
+                    }
+                });
             }
         }
     }
@@ -798,8 +784,6 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     }
 
     private void showGuide() {
-        if (guideLayout == null || isFinishing())
-            return;
         if (guideLayout == null || isFinishing())
             return;
 
