@@ -6,15 +6,11 @@ import com.welsalio.zzznzjz.App;
 
 public class ToastUtils {
 
-    public static void show(String text, boolean longTime) {
+    public static void showMessage(String text, boolean longTime) {
         Toast.makeText(App.getContext(), text, longTime ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
 
-    public static void showMessage(String text, boolean longTime) {
-        show(text, longTime);
-    }
-
     public static void showToast(String text) {
-        show(text, false);
+        showMessage(text, false);
     }
 }

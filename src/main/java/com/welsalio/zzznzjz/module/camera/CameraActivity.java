@@ -486,7 +486,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                                 fos = new FileOutputStream(file);
                                 bos = new BufferedOutputStream(fos);
                                 bos.write(data);
-                                ToastUtils.show("拍照成功！", false);
+                                ToastUtils.showMessage("拍照成功！", false);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 file = null;
