@@ -99,7 +99,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     private int time;
     private ImageView closeButton;
     private Handler handler;
-    private CameraView guidePresenter;
+    private CameraView guideView;
     private LinearLayout guideLayout;
     private TextView tipsText;
     /**
@@ -406,7 +406,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     public void switchCamera() {
         releaseCamera();
         // Cycles through the ids: with two cameras 0 -> 1 -> 0; with one camera it stays 0.
-        cameraId = (cameraId + 1) % (Camera.getNumberOfCameras());
+        cameraId = (cameraId + 1) % Camera.getNumberOfCameras();
         camera = openCamera(cameraId);
         if (surfaceHolder != null) {
             startPreview();
@@ -520,15 +520,14 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
      * one overwrites it.
      */
     private File createPhotoFile() {
-        File savaDir;
         // The endsWith check keeps a double slash out of the path.
-        savaDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath().endsWith("/") ?
+        File saveDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath().endsWith("/") ?
                 Environment.getExternalStorageDirectory().getAbsolutePath() + "zzznzjz" : Environment.getExternalStorageDirectory().getAbsolutePath() + "/zzznzjz");
         SimpleDateFormat timeStampFormat = new SimpleDateFormat("yyyy-MMdd-HHmmss");
         String filename = timeStampFormat.format(new Date());
-        File file = new File(savaDir, "verify_photo_" + filename + ".jpg");
+        File file = new File(saveDir, "verify_photo_" + filename + ".jpg");
         if (!file.exists()) {
-            savaDir.mkdirs();
+            saveDir.mkdirs();
             try {
                 file.createNewFile();
             } catch (Exception e) {
@@ -641,7 +640,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         // Forwarded on every result, before the request code check below.
         PermissionUtils.onActivityResult(requestCode, this);
         // Only the first non-empty path from Matisse is used.
-        if (requestCode == 23 && resultCode == RESULT_OK) {
+        if (requestCode == ImagePickerHelper.REQUEST_CODE_CHOOSE && resultCode == RESULT_OK) {
             List<String> imagePaths = Matisse.obtainPathResult(data);
             if (imagePaths != null && imagePaths.size() > 0) {
                 if (!TextUtils.isEmpty(imagePaths.get(0))) {
@@ -789,7 +788,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 
         // Cleared first so opening the guide again does not stack views.
         guideLayout.removeAllViews();
-        guidePresenter = new CameraView(this, new CameraView.OnCloseListener() {
+        guideView = new CameraView(this, new CameraView.OnCloseListener() {
             @Override
             public void onClose() {
                 if (guideLayout != null) {
@@ -797,7 +796,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                 }
             }
         });
-        guideLayout.addView(guidePresenter.getView());
+        guideLayout.addView(guideView.getView());
         guideLayout.setVisibility(View.VISIBLE);
         PrefsUtils.getInstance().setGuideShown(true);
     }
@@ -813,13 +812,12 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         public void onOrientationChanged(int orientation) {
             // Reported when the device lies flat; the last rotation is kept.
             if (ORIENTATION_UNKNOWN == orientation) return;
-            android.hardware.Camera.CameraInfo info =
-                    new android.hardware.Camera.CameraInfo();
-            android.hardware.Camera.getCameraInfo(cameraId, info);
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            Camera.getCameraInfo(cameraId, info);
             // Rounds to the nearest multiple of 90: 44 -> 0, 46 -> 90, 350 -> 360.
             orientation = (orientation + 45) / 90 * 90;
             int rotation = 0;
-            if (info.facing == android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT) {
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 // Front camera subtracts, back camera adds: sensor 270, device 90 gives (270 - 90
                 // + 360) % 360 = 180; back sensor 90, device 90 gives 180.
                 rotation = (info.orientation - orientation + 360) % 360;
@@ -827,7 +825,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                 rotation = (info.orientation + orientation) % 360;
             }
             if (camera != null) {
-                android.hardware.Camera.Parameters params = camera.getParameters();
+                Camera.Parameters params = camera.getParameters();
                 params.setRotation(rotation);
                 camera.setParameters(params);
             }
