@@ -374,7 +374,6 @@ public class PayActivity extends Activity implements View.OnClickListener,PayCon
                 case UPDATE_COUNTDOWN:     //倒计时回调 格式： 00:00:00
                     timeText = (String) msg.obj;
 
-                    timeParts = null;
                     // Expects exactly three colon-separated parts. Fewer parts throw
                     // ArrayIndexOutOfBoundsException.
                     timeParts = timeText.split(":");
