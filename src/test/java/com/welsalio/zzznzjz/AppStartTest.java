@@ -29,7 +29,7 @@ public class AppStartTest {
 
     @Test
     public void launcherOpensAndListsTheSizes() throws Exception {
-        StubServer server = StubServer.start(RuntimeEnvironment.getApplication().getString(R.string.api_base_url), "stubs/orders.json");
+        StubServer server = StubServer.start(Fixtures.baseUrl(), "stubs/orders.json");
         try {
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
